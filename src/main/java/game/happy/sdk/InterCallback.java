@@ -1,0 +1,5 @@
+package game.happy.sdk;
+
+public interface InterCallback {
+    void showNextInter();
+}

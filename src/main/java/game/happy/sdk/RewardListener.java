@@ -1,0 +1,7 @@
+package game.happy.sdk;
+
+public interface RewardListener {
+    void success();
+
+    void failed();
+}
