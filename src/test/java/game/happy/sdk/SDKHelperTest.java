@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -112,8 +113,12 @@ public class SDKHelperTest {
     }
 
     @Test
-    public void withoutMediaIdTheAdSdkIsNotInitialised() {
+    public void noBannerWithoutMediaIdOrBannerLabel() {
         metaData().remove("vivoAdMediaId");
+        start();
+        assertNull(find("banner广告"));
+        metaData().putString("vivoAdMediaId", "vivo-media-id");
+        metaData().remove("banner");
         start();
         assertNull(find("banner广告"));
     }
@@ -135,8 +140,9 @@ public class SDKHelperTest {
         start();
         click("☰");
         click("隐私政策");
-        PrivacyPolicyOnlyActivity policy = Robolectric.buildActivity(PrivacyPolicyOnlyActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivacyPolicyOnlyActivity.class.getName(), intent.getComponent().getClassName());
+        PrivacyPolicyOnlyActivity policy = Robolectric.buildActivity(PrivacyPolicyOnlyActivity.class, intent).setup().get();
         assertTrue(find(policy.getWindow().getDecorView(), "vivo广告SDK").getText().toString().endsWith("kefu@example.com"));
 
         SDKHelper.getInstance().setCanShowYinSi(false);
