@@ -82,7 +82,7 @@ public class VivoAdUtil {
     }
 
     private View replace(Activity activity, View old, String text, FrameLayout.LayoutParams params) {
-        if (old != null && old.getParent() != null) {
+        if (old != null) {
             ((ViewGroup) old.getParent()).removeView(old);
         }
         TextView view = new TextView(activity);
