@@ -92,7 +92,7 @@ public class VivoAdUtil {
     }
 
     /**
-     * 对话框形式的广告：reward不为空时有领取奖励按钮（videoReward），关闭按钮调用close，每个广告只回调一次
+     * 对话框形式的广告：reward不为空时有领取奖励按钮（看完视频：先videoReward，关闭后再close），关闭按钮只调用close
      */
     private void showDialog(Activity activity, String message, String reward, final AdCallback callback) {
         if (canShow(callback)) {
@@ -101,9 +101,8 @@ public class VivoAdUtil {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         callback.videoReward();
-                    } else {
-                        callback.close();
                     }
+                    callback.close();
                 }
             };
             new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)

@@ -335,8 +335,11 @@ public class SDKHelper {
         rewardShowing = true;
         touchShowReward = false;
         VivoAdUtil.getInstance().showRewardAd(mActivity, MainApplication.application.params.getVivoAdRewardId(), new AdCallback() {
+            private boolean rewarded = false;
+
             @Override
             public void videoReward() {
+                rewarded = true;
                 rewardShowEnd(false);
                 if (listener != null) {
                     listener.success();
@@ -345,7 +348,9 @@ public class SDKHelper {
 
             @Override
             public void close() {
-                rewardShowEnd(true);
+                if (!rewarded) {
+                    rewardShowEnd(true);
+                }
             }
 
             @Override
@@ -477,6 +482,8 @@ public class SDKHelper {
                     Toast.makeText(mActivity, "暂无广告null", Toast.LENGTH_SHORT).show();
                 } else {
                     VivoAdUtil.getInstance().rewardAd(mActivity, MainApplication.application.params.getVivoAdRewardId(), new AdCallback() {
+                        private boolean rewarded = false;
+
                         @Override
                         public void showSuccess() {
 
@@ -484,6 +491,7 @@ public class SDKHelper {
 
                         @Override
                         public void videoReward() {
+                            rewarded = true;
                             if (rewardAdCallback != null) {
                                 rewardAdCallback.onRewardSuccess();
                             }
@@ -491,7 +499,7 @@ public class SDKHelper {
 
                         @Override
                         public void close() {
-                            if (rewardAdCallback != null) {
+                            if (rewardAdCallback != null && !rewarded) {
                                 rewardAdCallback.onRewardFailed();
                             }
                         }
