@@ -123,8 +123,8 @@ public class SDKHelper {
         FloatBtn.getInstance().setFloatViewPosition(left);
     }
 
-    public void initSDKHelper(Activity activity, boolean showVideoAdBtn, AdAdapter adaAdapter) {
-        this.adAdapter = adaAdapter;
+    public void initSDKHelper(Activity activity, boolean showVideoAdBtn, AdAdapter adAdapter) {
+        this.adAdapter = adAdapter;
         initSDKHelper(activity, showVideoAdBtn);
         showFloatIcon();
     }
@@ -133,8 +133,8 @@ public class SDKHelper {
         this.showFloatBtn = isShow;
     }
 
-    public void initSDKHelper(Activity activity, boolean showVideoAdBtn, AdAdapter adaAdapter, int adX, int adY) {
-        this.adAdapter = adaAdapter;
+    public void initSDKHelper(Activity activity, boolean showVideoAdBtn, AdAdapter adAdapter, int adX, int adY) {
+        this.adAdapter = adAdapter;
         initSDKHelper(activity, showVideoAdBtn);
         showFloatIcon();
         this.iconAdX = adX;
