@@ -111,8 +111,8 @@ public class SDKHelper {
         }
         Log.e("SDKHelper", "开始初始化eee");
         showBannerAd();
-        rewardHandler.sendEmptyMessageDelayed(1, (rewardStart) * 1000);
-        interHandler.sendEmptyMessageDelayed(1, (interStart) * 1000);
+        rewardHandler.sendEmptyMessageDelayed(1, rewardStart * 1000);
+        interHandler.sendEmptyMessageDelayed(1, interStart * 1000);
         FloatBtn.getInstance().show();
     }
 
@@ -276,7 +276,7 @@ public class SDKHelper {
         Log.e("SDKHelper", "interShowEnd");
         if (!rewardEndShowInter) {
             interHandler.removeCallbacksAndMessages(null);
-            interHandler.sendEmptyMessageDelayed(1, (interJianGe) * 1000);
+            interHandler.sendEmptyMessageDelayed(1, interJianGe * 1000);
         }
         if (interEndShowReward) {
             interEndShowReward = false;
@@ -373,7 +373,7 @@ public class SDKHelper {
     private void rewardShowEnd(boolean isClosed) {
         rewardShowing = false;
         if (!interEndShowReward) {
-            rewardHandler.sendEmptyMessageDelayed(1, (rewardJianGe) * 1000);
+            rewardHandler.sendEmptyMessageDelayed(1, rewardJianGe * 1000);
         }
         if (rewardEndShowInter || isClosed) {
             rewardEndShowInter = false;
